@@ -20,7 +20,7 @@ public class Main {
 
 	public static void main(String[] args) throws IOException {
 		// create a file variable for the odsapp
-		File odsApp = new File(System.getProperty("user.dir") + "\\OrderDisplaySystem.jar");
+		File odsApp = new File(System.getProperty("user.dir") + "/OrderDisplaySystem.jar");
 		// get the current folder
 		String currDir = System.getProperty("user.dir");
 		// if the program is being ran in the correct directory
@@ -39,7 +39,7 @@ public class Main {
 				vS.close();
 				System.out.println("Current version online: " + version);
 				// get the current version
-				BufferedReader versionReader = new BufferedReader(new FileReader(currDir + "\\version.txt"));
+				BufferedReader versionReader = new BufferedReader(new FileReader(currDir + "/version.txt"));
 				String versionDL = versionReader.readLine();
 				System.out.println("Current version on computer: " + versionDL);
 				// get the double value of the version (remove v)
@@ -52,7 +52,7 @@ public class Main {
 					System.out.println("Downloading Update");
 					URL url2 = new URL("https://www.ods-updates.example/ods/downloads/OrderDisplaySystem.jar");
 					FileUtils.copyURLToFile(url2, odsApp);
-					BufferedWriter writer = new BufferedWriter(new FileWriter(currDir + "\\version.txt", false));
+					BufferedWriter writer = new BufferedWriter(new FileWriter(currDir + "/version.txt", false));
 					writer.write(version);
 					writer.close();
 				} else {
@@ -73,7 +73,7 @@ public class Main {
 					System.out.println("Downloading " + pic);
 					// download the picture and replace
 					URL picUrl = new URL("https://www.ods-updates.example/ods/downloads/images/" + pic);
-					File currPic = new File(currDir + "\\images\\" + pic);
+					File currPic = new File(currDir + "/images/" + pic);
 					FileUtils.copyURLToFile(picUrl, currPic);
 				}
 				System.out.println("Done downloading pictures");
