@@ -18,6 +18,9 @@ import org.apache.commons.io.FileUtils;
  */
 public class Main {
 
+	// the update server, set with -Dods.server
+	static final String updateServer = System.getProperty("ods.server", "https://www.ods-updates.example/ods/downloads");
+
 	public static void main(String[] args) throws IOException {
 		// create a file variable for the odsapp
 		File odsApp = new File(System.getProperty("user.dir") + "/OrderDisplaySystem.jar");
@@ -33,7 +36,7 @@ public class Main {
 				System.out.println("Found valid internet connection!");
 				System.out.println("Checking for updates");
 				// get the online version
-				URL versionTxt = new URL("https://www.ods-updates.example/ods/downloads/version.txt");
+				URL versionTxt = new URL(updateServer + "/version.txt");
 				Scanner vS = new Scanner(versionTxt.openStream());
 				String version = vS.nextLine();
 				vS.close();
@@ -50,7 +53,7 @@ public class Main {
 					System.out.println("Update found!");
 					// download both the version and jar
 					System.out.println("Downloading Update");
-					URL url2 = new URL("https://www.ods-updates.example/ods/downloads/OrderDisplaySystem.jar");
+					URL url2 = new URL(updateServer + "/OrderDisplaySystem.jar");
 					FileUtils.copyURLToFile(url2, odsApp);
 					BufferedWriter writer = new BufferedWriter(new FileWriter(currDir + "/version.txt", false));
 					writer.write(version);
@@ -61,7 +64,7 @@ public class Main {
 				// download files
 				// download a txt file of all the images
 				System.out.println("Looking for pictures");
-				URL picsTxt = new URL("https://www.ods-updates.example/ods/downloads/images.txt");
+				URL picsTxt = new URL(updateServer + "/images.txt");
 				Scanner pS = new Scanner(picsTxt.openStream());
 				// array of all the pictures
 				String[] pics = pS.nextLine().split(",");
@@ -72,7 +75,7 @@ public class Main {
 				for (String pic : pics) {
 					System.out.println("Downloading " + pic);
 					// download the picture and replace
-					URL picUrl = new URL("https://www.ods-updates.example/ods/downloads/images/" + pic);
+					URL picUrl = new URL(updateServer + "/images/" + pic);
 					File currPic = new File(currDir + "/images/" + pic);
 					FileUtils.copyURLToFile(picUrl, currPic);
 				}
@@ -90,7 +93,7 @@ public class Main {
 	// net available code
 	public static boolean isNetAvailable() {
 	    try {
-	        final URL url = new URL("https://www.ods-updates.example/ods/downloads");
+	        final URL url = new URL(updateServer);
 	        final URLConnection conn = url.openConnection();
 	        conn.connect();
 	        conn.getInputStream().close();
