@@ -1,8 +1,6 @@
 #!/usr/bin/env bash
-# Stand-in update server: lays out under target/server what the updater reads (version.txt at v2.0,
-# images.txt naming two blank placeholder PNGs, and OrderDisplaySystem.jar built from the ODS stand-in
-# stubs/Ods.java), an ODS folder target/ods at v1.0, then serves target/server on 127.0.0.1:8000 with
-# Debian's python3 -m http.server, so that the base is http://localhost:8000/ods/downloads.
+# Stand-in update server: lays out its files under target/server, with OrderDisplaySystem.jar built from
+# stubs/Ods.java, and an ODS folder target/ods at v1.0, then serves http://localhost:8000/ods/downloads.
 set -e
 cd "$(dirname "$0")/.."
 srv=target/server/ods/downloads
