@@ -44,6 +44,7 @@ public class Main {
 				// get the current version
 				BufferedReader versionReader = new BufferedReader(new FileReader(currDir + "/version.txt"));
 				String versionDL = versionReader.readLine();
+				versionReader.close();
 				System.out.println("Current version on computer: " + versionDL);
 				// get the double value of the version (remove v)
 				double offvNum = Double.parseDouble(versionDL.replaceAll("v", ""));
